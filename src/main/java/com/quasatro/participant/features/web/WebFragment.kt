@@ -19,7 +19,7 @@ import dev.fenlario.turbo.fragments.TurboWebFragment
 import dev.fenlario.turbo.nav.TurboNavGraphDestination
 
 @TurboNavGraphDestination(uri = "turbo://fragment/web")
-open class WebFragment : TurboWebFragment(), NavDestination {
+open class WebFragment : TurboWebFragment(), NavDestination, AuthDialog.AuthDialogListener {
 
     /**
      * Holds one pending request. The result handler clears it after a single call, so it must be
@@ -99,6 +99,16 @@ open class WebFragment : TurboWebFragment(), NavDestination {
         } else {
             super.onVisitErrorReceivedWithCachedSnapshotAvailable(location, errorCode)
         }
+    }
+
+    // Reloads the page, so the signed-in session shows it.
+    override fun onAuthComplete() {
+        session.webView.reload()
+    }
+
+    // Shows the error view that the 401 skipped.
+    override fun onAuthCancel() {
+        super.onVisitErrorReceived(location, 401)
     }
 
     private fun setupMenu() {

@@ -1,8 +1,20 @@
 package com.quasatro.participant
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
+import android.widget.TextView
+import com.quasatro.participant.customs.AuthDialog
 import androidx.fragment.app.FragmentActivity
 import com.quasatro.participant.features.web.WebFragment
 import com.quasatro.participant.main.MainActivity
@@ -34,6 +46,72 @@ object App {
     fun webView(activity: FragmentActivity): WebView = navHost(activity).session.webView
 
     fun loadedUrl(activity: Activity) = shadowOf(webView(activity as FragmentActivity)).lastLoadedUrl
+
+    /** The engine's part: the main frame of the shown page answers with an HTTP status. */
+    fun httpError(activity: FragmentActivity, status: Int) {
+        val webView = webView(activity)
+        val response = WebResourceResponse("text/html", "utf-8", status, "Status $status", emptyMap(), null)
+        shadowOf(webView).webViewClient.onReceivedHttpError(webView, mainFrame(screen(activity).location), response)
+        idle()
+    }
+
+    /** The engine's part: the main frame of the shown page fails to load. */
+    fun loadError(activity: FragmentActivity) {
+        val webView = webView(activity)
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = WebViewClientError
+            override fun getDescription() = "host lookup"
+        }
+        shadowOf(webView).webViewClient.onReceivedError(webView, mainFrame(screen(activity).location), error)
+        idle()
+    }
+
+    private const val WebViewClientError = -2
+
+    fun pageFinished(activity: FragmentActivity) {
+        val webView = webView(activity)
+        shadowOf(webView).webViewClient.onPageFinished(webView, screen(activity).location)
+        idle()
+    }
+
+    fun mainFrame(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    /** The texts that the shown page's error view holds. */
+    fun errorTexts(activity: FragmentActivity): List<String> =
+        texts(screen(activity).requireView().findViewById(dev.fenlario.turbo.R.id.turbo_error_container))
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun authDialog(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("AUTH") as AuthDialog?
+
+    /** A browser for https VIEW intents, which AppAuth needs to build its intent. */
+    fun installBrowser() {
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packageManager.installPackage(PackageInfo().apply {
+            packageName = browser.packageName
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature("00"))
+        })
+        packageManager.addActivityIfNotPresent(browser)
+        packageManager.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+    }
 
     fun deliver(controller: ActivityController<MainActivity>, intent: Intent) {
         controller.newIntent(intent)

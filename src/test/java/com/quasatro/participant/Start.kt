@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
@@ -29,6 +30,7 @@ class Start {
         println("screen: ${screen.javaClass.simpleName} at ${screen.location}")
         println("web view loaded: ${App.loadedUrl(activity)}")
         println("user agent: ${App.webView(activity).settings.userAgentString}")
+        ShadowLog.getLogsForTag("Auth").forEach { println("log: ${it.msg}") }
 
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)

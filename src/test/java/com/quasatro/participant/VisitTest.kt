@@ -39,7 +39,7 @@ class VisitTest {
     }
 
     @Test
-    fun a401OpensSignInAndCancelShowsTheSkippedErrorView() {
+    fun a401OpensSignInAndCancellingShowsTheSkippedErrorView() {
         App.pageFinished(activity)
         App.httpError(activity, 401)
         assertEquals(emptyList<String>(), App.errorTexts(activity))
@@ -52,7 +52,7 @@ class VisitTest {
         val sheet = sheetView()
         assertEquals(activity.getString(R.string.authenticating_required), sheet.findViewById<TextView>(R.id.authentication_title).text)
         assertEquals(View.VISIBLE, sheet.findViewById<Button>(R.id.authentication_start).visibility)
-        sheet.findViewById<Button>(R.id.authentication_cancel).performClick()
+        App.authDialog(activity)!!.requireDialog().cancel()
         App.idle()
         assertNull(App.authDialog(activity))
         assertEquals(defaultError, App.errorTexts(activity))

@@ -1,6 +1,5 @@
 package com.quasatro.participant
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -13,9 +12,9 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import com.quasatro.participant.customs.AuthDialog
-import androidx.fragment.app.FragmentActivity
 import com.quasatro.participant.features.web.WebFragment
 import com.quasatro.participant.main.MainActivity
 import com.quasatro.participant.main.MainSessionNavHostFragment
@@ -38,17 +37,17 @@ object App {
 
     fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
-    fun navHost(activity: FragmentActivity) =
+    fun navHost(activity: MainActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.main_nav_host) as MainSessionNavHostFragment
 
-    fun screen(activity: FragmentActivity) = navHost(activity).currentFragment as WebFragment
+    fun screen(activity: MainActivity) = navHost(activity).currentFragment as WebFragment
 
-    fun webView(activity: FragmentActivity): WebView = navHost(activity).session.webView
+    fun webView(activity: MainActivity): WebView = navHost(activity).session.webView
 
-    fun loadedUrl(activity: Activity) = shadowOf(webView(activity as FragmentActivity)).lastLoadedUrl
+    fun loadedUrl(activity: MainActivity) = shadowOf(webView(activity)).lastLoadedUrl
 
     /** The engine's part: the main frame of the shown page answers with an HTTP status. */
-    fun httpError(activity: FragmentActivity, status: Int) {
+    fun httpError(activity: MainActivity, status: Int) {
         val webView = webView(activity)
         val response = WebResourceResponse("text/html", "utf-8", status, "Status $status", emptyMap(), null)
         shadowOf(webView).webViewClient.onReceivedHttpError(webView, mainFrame(screen(activity).location), response)
@@ -56,19 +55,17 @@ object App {
     }
 
     /** The engine's part: the main frame of the shown page fails to load. */
-    fun loadError(activity: FragmentActivity) {
+    fun loadError(activity: MainActivity) {
         val webView = webView(activity)
         val error = object : WebResourceError() {
-            override fun getErrorCode() = WebViewClientError
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
             override fun getDescription() = "host lookup"
         }
         shadowOf(webView).webViewClient.onReceivedError(webView, mainFrame(screen(activity).location), error)
         idle()
     }
 
-    private const val WebViewClientError = -2
-
-    fun pageFinished(activity: FragmentActivity) {
+    fun pageFinished(activity: MainActivity) {
         val webView = webView(activity)
         shadowOf(webView).webViewClient.onPageFinished(webView, screen(activity).location)
         idle()
@@ -84,7 +81,7 @@ object App {
     }
 
     /** The texts that the shown page's error view holds. */
-    fun errorTexts(activity: FragmentActivity): List<String> =
+    fun errorTexts(activity: MainActivity): List<String> =
         texts(screen(activity).requireView().findViewById(dev.fenlario.turbo.R.id.turbo_error_container))
 
     fun texts(view: View): List<String> = when (view) {
@@ -93,7 +90,7 @@ object App {
         else -> emptyList()
     }
 
-    fun authDialog(activity: FragmentActivity) = activity.supportFragmentManager.findFragmentByTag("AUTH") as AuthDialog?
+    fun authDialog(activity: MainActivity) = activity.supportFragmentManager.findFragmentByTag("AUTH") as AuthDialog?
 
     /** A browser for https VIEW intents, which AppAuth needs to build its intent. */
     fun installBrowser() {
@@ -111,10 +108,5 @@ object App {
             addDataScheme("http")
             addDataScheme("https")
         })
-    }
-
-    fun deliver(controller: ActivityController<MainActivity>, intent: Intent) {
-        controller.newIntent(intent)
-        idle()
     }
 }

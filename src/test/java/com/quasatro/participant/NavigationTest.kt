@@ -30,6 +30,11 @@ class NavigationTest {
         App.idle()
     }
 
+    private fun deliver(intent: Intent) {
+        controller.newIntent(intent)
+        App.idle()
+    }
+
     private fun back() {
         activity.onBackPressedDispatcher.onBackPressed()
         App.idle()
@@ -92,10 +97,10 @@ class NavigationTest {
         visit("https://app.example/settings")
         visit("https://app.example/events/1")
         for (ignored in listOf("https://app.example/settings", "https://other.example/", null)) {
-            App.deliver(controller, Intent(Intent.ACTION_VIEW, ignored?.let { Uri.parse(it) }))
+            deliver(Intent(Intent.ACTION_VIEW, ignored?.let { Uri.parse(it) }))
             assertEquals("https://app.example/events/1", location())
         }
-        App.deliver(controller, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/")))
+        deliver(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/")))
         assertEquals("https://app.example/home", location())
         back()
         assertEquals("https://app.example/settings", location())

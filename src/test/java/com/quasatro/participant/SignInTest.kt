@@ -146,6 +146,7 @@ class SignInTest {
         val cookies = CookieManager.getInstance().getCookie(sessionUrl)
         assertTrue(cookies.contains("session=abc") && cookies.contains("device=1"))
         assertEquals(1, shadowOf(App.webView(activity)).reloadInvocations)
+        assertEquals(emptyList<String>(), App.errorTexts(activity))
         assertTrue(AuthStateManager.getInstance(activity).current.isAuthorized)
         assertTrue(AuthStateManager(activity).current.isAuthorized)
     }

@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import dev.fenlario.turbo.session.TurboSessionNavHostFragment
 import dev.fenlario.turbo.visit.TurboVisitOptions
 
-class TurboActivityDelegate(val activity: AppCompatActivity, private val navHostFragmentId: Int) {
+class TurboActivityDelegate(private val activity: AppCompatActivity, private val navHostFragmentId: Int) {
     fun navigate(location: String, options: TurboVisitOptions = TurboVisitOptions()) {
         val navHost = activity.supportFragmentManager.findFragmentById(navHostFragmentId) as TurboSessionNavHostFragment
         navHost.navigate(location, options)

@@ -90,7 +90,7 @@ object App {
         else -> emptyList()
     }
 
-    fun authDialog(activity: MainActivity) = activity.supportFragmentManager.findFragmentByTag("AUTH") as AuthDialog?
+    fun authDialog(activity: MainActivity) = screen(activity).childFragmentManager.findFragmentByTag("AUTH") as AuthDialog?
 
     /** A browser for https VIEW intents, which AppAuth needs to build its intent. */
     fun installBrowser() {

@@ -17,7 +17,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VisitTest {
-    private val activity = App.launch().get()
+    private val controller = App.launch()
+    private val activity = controller.get()
     private val rootError = listOf(activity.getString(R.string.error_web_home), activity.getString(R.string.error_web_home_description))
     private val defaultError = listOf(activity.getString(dev.fenlario.turbo.R.string.turbo_error_message))
 
@@ -59,15 +60,22 @@ class VisitTest {
     }
 
     @Test
-    fun aRegisterPageSignsInInRegistrationMode() {
+    fun aRegisterPageSignsInInRegistrationModeAlsoAfterTheActivityIsRecreated() {
         App.installBrowser()
         visit("https://app.example/register/abc")
         App.httpError(activity, 401)
-        sheetView().findViewById<Button>(R.id.authentication_start).performClick()
-        val launched = shadowOf(activity).nextStartedActivityForResult.intent
+        // As after a process restore: the sheet is made again from its saved state.
+        val restored = controller.recreate().get()
+        App.idle()
+        val sheet = App.authDialog(restored)!!
+        sheet.requireView().findViewById<Button>(R.id.authentication_start).performClick()
+        val launched = shadowOf(restored).nextStartedActivityForResult.intent
         @Suppress("DEPRECATION")
         val browserIntent = launched.getParcelableExtra<Intent>("authIntent")!!
         assertTrue(browserIntent.data.toString().startsWith("https://auth.example/oauth/authorize?reason=register&usrc=register_with_presenter&"))
+        sheet.requireDialog().cancel()
+        App.idle()
+        assertEquals(defaultError, App.errorTexts(restored))
     }
 
     @Test

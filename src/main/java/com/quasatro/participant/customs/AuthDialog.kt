@@ -33,11 +33,18 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-class AuthDialog(
-    private var listener: AuthDialogListener,
-    private val authStateManager: AuthStateManager,
-    private val registerFlow: Boolean = false
-) : BottomSheetDialogFragment() {
+/**
+ * Made with no arguments, as the framework makes it again when its activity is restored: the flow
+ * is kept in its arguments, and the listener is the fragment that shows it.
+ */
+class AuthDialog : BottomSheetDialogFragment() {
+    private val listener: AuthDialogListener
+        get() = requireParentFragment() as AuthDialogListener
+    private val authStateManager: AuthStateManager
+        get() = AuthStateManager.getInstance(requireContext())
+    private val registerFlow: Boolean
+        get() = requireArguments().getBoolean(REGISTER_FLOW)
+
     private lateinit var threadExecutor: ExecutorService
     private lateinit var authService: AuthorizationService
 
@@ -62,6 +69,10 @@ class AuthDialog(
         fun onAuthComplete()
 
         fun onAuthCancel()
+    }
+
+    companion object {
+        const val REGISTER_FLOW = "registerFlow"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -271,7 +282,8 @@ class AuthDialog(
                 )
             }
         }
-        // The caller receives the open response and reads its status and message.
+        // The body is closed, which frees the connection; the caller reads the status and message.
+        response.close()
         return response
     }
 }

@@ -11,7 +11,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.quasatro.participant.R
 import com.quasatro.participant.base.NavDestination
 import com.quasatro.participant.customs.AuthDialog
-import com.quasatro.participant.customs.AuthStateManager
 import com.quasatro.participant.main.MainActivity
 import com.quasatro.participant.util.PollevTurboWebChromeClient
 
@@ -117,16 +116,12 @@ open class WebFragment : TurboWebFragment(), NavDestination, AuthDialog.AuthDial
 
     private fun authenticate() {
         Log.d("Customs", "Start authentication from $location")
-        // The fragment must implement AuthDialogListener, or this cast throws.
-        val listener = this as AuthDialog.AuthDialogListener
-        val authStateManager = AuthStateManager.getInstance(requireContext())
         // Any location containing "/register" opens the dialog in registration mode.
         val registerFlow = location.contains("/register")
-        AuthDialog(
-            listener,
-            authStateManager,
-            registerFlow
-        ).show(requireActivity().supportFragmentManager,"AUTH")
+        // Shown by this fragment, which the dialog answers as its AuthDialogListener.
+        AuthDialog().apply {
+            arguments = Bundle().apply { putBoolean(AuthDialog.REGISTER_FLOW, registerFlow) }
+        }.show(childFragmentManager,"AUTH")
     }
 
 }

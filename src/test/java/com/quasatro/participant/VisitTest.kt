@@ -68,6 +68,8 @@ class VisitTest {
         val restored = controller.recreate().get()
         App.idle()
         val sheet = App.authDialog(restored)!!
+        App.httpError(restored, 401)
+        assertEquals(listOf(sheet), App.screen(restored).childFragmentManager.fragments)
         sheet.requireView().findViewById<Button>(R.id.authentication_start).performClick()
         val launched = shadowOf(restored).nextStartedActivityForResult.intent
         @Suppress("DEPRECATION")

@@ -116,6 +116,8 @@ open class WebFragment : TurboWebFragment(), NavDestination, AuthDialog.AuthDial
 
     private fun authenticate() {
         Log.d("Customs", "Start authentication from $location")
+        // A sheet restored with this fragment goes on with the sign-in, so no second one opens.
+        if (childFragmentManager.findFragmentByTag("AUTH") != null) return
         // Any location containing "/register" opens the dialog in registration mode.
         val registerFlow = location.contains("/register")
         // Shown by this fragment, which the dialog answers as its AuthDialogListener.

@@ -34,8 +34,8 @@ import okhttp3.Request
 import okhttp3.Response
 
 /**
- * Made with no arguments, as the framework makes it again when its activity is restored: the flow
- * is kept in its arguments, and the listener is the fragment that shows it.
+ * Has no constructor parameters, as the framework makes it again when its activity is restored:
+ * the flow is kept in its arguments, and the listener is the fragment that shows it.
  */
 class AuthDialog : BottomSheetDialogFragment() {
     private val listener: AuthDialogListener

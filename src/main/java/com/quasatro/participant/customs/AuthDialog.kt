@@ -145,14 +145,14 @@ class AuthDialog : BottomSheetDialogFragment() {
             ),
             Uri.parse("https://auth.example/oauth/token")
         )
-        val authRequestBuilder = AuthorizationRequest.Builder(
+        val authRequest = AuthorizationRequest.Builder(
             serviceConfig,
             "CLIENT_ID_PLACEHOLDER",
             ResponseTypeValues.CODE,
             Uri.parse("https://app.example/app/customs/callback")
         ).setScope("openid email").build()
 
-        val intent = authService.getAuthorizationRequestIntent(authRequestBuilder)
+        val intent = authService.getAuthorizationRequestIntent(authRequest)
         Log.d("Customs", "Starting customs request: $intent { ${intent?.extras} }")
         // PENDING hides every button, so no second login can start while the browser flow is open.
         updateMessaging(AuthViewState.PENDING, getString(R.string.authenticating_wait))
@@ -194,10 +194,9 @@ class AuthDialog : BottomSheetDialogFragment() {
                 val handler = HandlerCompat.createAsync(Looper.getMainLooper())
                 threadExecutor.submit {
                     try {
-                        val token = tokenResponse.accessToken
                         // A null access token throws here and is reported as FAILED by the catch
                         // below.
-                        val railsResponse = passTokenToRails(token!!)
+                        val railsResponse = passTokenToRails(tokenResponse.accessToken!!)
 
                         handler.post {
                             if (railsResponse.isSuccessful) {

@@ -27,7 +27,7 @@ class MainActivity : AppCompatActivity(), TurboActivity {
     private lateinit var bottomNav: BottomNavigationView
     private lateinit var authStateManager: AuthStateManager
     private lateinit var leftNav: NavigationRailView
-    private lateinit var navDestination: FragmentContainerView
+    private lateinit var navHost: FragmentContainerView
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
@@ -53,7 +53,7 @@ class MainActivity : AppCompatActivity(), TurboActivity {
 
         Log.d("Auth", "Initial state is authorized?: ${authStateManager.current.isAuthorized}")
 
-        navDestination = findViewById(R.id.main_nav_host)
+        navHost = findViewById(R.id.main_nav_host)
         leftNav = findViewById(R.id.nav_view_left)
         bottomNav = findViewById(R.id.nav_view_bottom)
 
@@ -128,11 +128,8 @@ class MainActivity : AppCompatActivity(), TurboActivity {
             }
 
         // Both menus are updated so the hidden one matches after a width change.
-        val leftMenu = leftNav.menu
-        setNavItemSelected(leftMenu, tabId)
-
-        val bottomMenu = bottomNav.menu
-        setNavItemSelected(bottomMenu, tabId)
+        setNavItemSelected(leftNav.menu, tabId)
+        setNavItemSelected(bottomNav.menu, tabId)
     }
 
     private fun setNavItemSelected(menu: Menu, menuId: Int?) {
@@ -146,7 +143,7 @@ class MainActivity : AppCompatActivity(), TurboActivity {
             (0 until menu.size()).forEach {
                 menu.getItem(it).isChecked = false
             }
-            menu.setGroupCheckable(0, true, true);
+            menu.setGroupCheckable(0, true, true)
         }
     }
 

@@ -74,8 +74,7 @@ open class WebFragment : TurboWebFragment(), NavDestination, AuthDialog.AuthDial
         // The value comes from the path configuration and must be a String. The cast assumes this
         // fragment is hosted by MainActivity.
         if (pathProperties.containsKey("active_tab")) {
-            val activity = (activity as MainActivity)
-            activity.activateTab(pathProperties["active_tab"] as String)
+            (activity as MainActivity).activateTab(pathProperties["active_tab"] as String)
         }
     }
 

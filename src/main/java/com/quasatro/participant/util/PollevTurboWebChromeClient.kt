@@ -84,7 +84,7 @@ class PollevTurboWebChromeClient(
                 view: WebView,
                 request: WebResourceRequest
             ): Boolean {
-                val url: Uri = request.getUrl()
+                val url: Uri = request.url
                 // The host must be exactly one label of lowercase letters or hyphens before either
                 // domain: "app.surveysite.example" matches, but "surveysite.example" and
                 // "a.b.opshost.example" do not.
